@@ -4,8 +4,7 @@ import com.tortanix.platform.aggframework.api.annotation.AggChild;
 import com.tortanix.platform.aggframework.api.annotation.AggChildGrand;
 
 import java.lang.reflect.Field;
-
-import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
+import java.lang.reflect.ParameterizedType;
 
 /**
  * Pairs a child or grandchild annotation with its field and order number; only the annotation
@@ -39,7 +38,7 @@ public class AggChildClassField {
 	 */
 	public Class<?> getChildClass() {
 		if (field != null) {
-			Class<?> childClass = (Class<?>) ((ParameterizedTypeImpl) field.getGenericType()).getActualTypeArguments()[0];
+			Class<?> childClass = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 			return childClass;
 		} else {
 			return null;
