@@ -5,6 +5,7 @@ import com.tortanix.platform.base.annotation.DbField;
 import com.tortanix.platform.base.annotation.ExtendTable;
 import com.tortanix.platform.base.bo.DbForeignRelation;
 import com.tortanix.platform.base.context.PlatformAppContext;
+import com.tortanix.platform.base.dao.PlatformDaoService;
 import com.tortanix.platform.base.entity.SuperBaseExtendEntity;
 import com.tortanix.platform.base.exception.PlatformException;
 import com.tortanix.platform.base.utils.YmtListUtil;
@@ -25,7 +26,13 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.core.io.support.ResourcePatternResolver;
+import org.springframework.core.type.classreading.CachingMetadataReaderFactory;
+import org.springframework.core.type.classreading.MetadataReaderFactory;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 
 /**
  *
@@ -42,6 +49,8 @@ public class PlatformStart implements ApplicationRunner{
 	private RedisService redisService;
 	@Autowired
 	private PlatformAppContext context;
+	@Autowired
+	private PlatformDaoService daoService;
 
 	private List<String> allClassList;
 	private String packagePath = "com.tortanix";
@@ -73,6 +82,49 @@ public class PlatformStart implements ApplicationRunner{
 
     @Override
 	public void run(ApplicationArguments args) throws Exception {
+		initAllClass();
+		initTableIndex();
+		persistEntityExtendTable();
+		initTable();
+		callPlatformStart();
+	}
+
+	/**
+	 *<p>方法名称：   initAllClass           </p>
+	 *<p>方法描述：   扫描packagePath下的所有类名  </p>
+	 */
+	private void initAllClass() {
+		allClassList = new ArrayList<>();
+		try {
+			ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
+			MetadataReaderFactory readerFactory = new CachingMetadataReaderFactory(resolver);
+			Resource[] resources = resolver.getResources(ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX
+					+ ClassUtils.convertClassNameToResourcePath(packagePath) + "/**/*.class");
+			for (Resource resource : resources) {
+				allClassList.add(readerFactory.getMetadataReader(resource).getClassMetadata().getClassName());
+			}
+		} catch (Exception e) {
+			logger.error(e);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 *<p>方法名称：   initTableIndex         </p>
+	 *<p>方法描述：   读取当前数据库已有的索引   </p>
+	 */
+	private void initTableIndex() {
+		try {
+			List<Map<String, Object>> indexList = daoService.query("select TABLE_NAME as tableName, COLUMN_NAME as columnName,"
+					+ " INDEX_NAME as indexName from information_schema.STATISTICS where TABLE_SCHEMA = database()");
+			for (Map<String, Object> index : indexList) {
+				tableIndexMap.computeIfAbsent(YmtStringUtil.clearNull(index.get("tableName")), key -> new HashMap<>())
+						.put(YmtStringUtil.clearNull(index.get("columnName")), YmtStringUtil.clearNull(index.get("indexName")));
+			}
+		} catch (Exception e) {
+			logger.error(e);
+			e.printStackTrace();
+		}
 	}
 
 	/**
