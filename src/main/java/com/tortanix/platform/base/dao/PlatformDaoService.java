@@ -467,7 +467,7 @@ public class PlatformDaoService{
     public <T> void deleteSimple(T entity) {
         // Only the entity row is deleted; its extension table data is left as is.
         try {
-            getSession().delete(entity);
+            getSession().delete(getSession().merge(entity));
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
@@ -495,10 +495,11 @@ public class PlatformDaoService{
             } else {
                 getSession().saveOrUpdate(entity);
             }
-            this.extendTableService.saveExtendTableData(entity);
             // Flushing sends the SQL now, so database errors are thrown inside this try and
-            // wrapped in PlatformException.
+            // wrapped in PlatformException. It comes before the extension data, whose save
+            // clears the session and would drop this row's pending insert.
             getSession().flush();
+            this.extendTableService.saveExtendTableData(entity);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
@@ -531,6 +532,8 @@ public class PlatformDaoService{
                     } else {
                         getSession().saveOrUpdate(entity);
                     }
+                    // 扩展表保存会清空session，先写入本行
+                    getSession().flush();
                     this.extendTableService.saveExtendTableData(entity);
                 }
                 getSession().flush();
@@ -578,7 +581,8 @@ public class PlatformDaoService{
     public <T> void deleteEntity(T entity) {
         try {
             // The main row is deleted before its extension data, and both go out with the flush.
-            getSession().delete(entity);
+            // A detached entity is merged first, since Hibernate under JPA refuses to delete one.
+            getSession().delete(getSession().merge(entity));
             // 删除扩展表信息
             this.extendTableService.deleteExtendTableData(entity);
             getSession().flush();
@@ -605,7 +609,7 @@ public class PlatformDaoService{
             try {
                 List<T> list = entry.getValue();
                 for (T entity : list) {
-                    getSession().delete(entity);
+                    getSession().delete(getSession().merge(entity));
                     this.extendTableService.deleteExtendTableData(entity);
                 }
                 getSession().flush();
