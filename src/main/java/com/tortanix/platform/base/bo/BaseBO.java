@@ -49,7 +49,7 @@ public class BaseBO implements Serializable,Cloneable {
 		// A null or empty name is ignored without any effect.
 		if (attributeName != null && attributeName.length() != 0) {
 			try {
-				Method method = YmtObjectUtil.getPropertyMethod(this.getClass(),
+				Method method = YmtObjectUtil.getPropertyMethod(this,
 						attributeName, "set",
 						new Class[] { this.getAttributeType(attributeName) });
 				// The value is converted to the field type only after the setter lookup has
@@ -196,7 +196,7 @@ public class BaseBO implements Serializable,Cloneable {
 	@Transient
 	public Object getAttributeValue(String attributeName) {
 		try {
-			Method method = YmtObjectUtil.getPropertyMethod(this.getClass(),
+			Method method = YmtObjectUtil.getPropertyMethod(this,
 					attributeName, "get", null);
 
 			return method.invoke(this, null);

@@ -207,7 +207,7 @@ public class PlatformDaoService{
             Integer total = scroll.getRowNumber() + 1;
             page.setTotalCount(total);
             if (page.getPageNo() != null && page.getPageSize() != null) {
-                sqlQuery.setFirstResult(page.getPageNo() * page.getPageSize());
+                sqlQuery.setFirstResult((page.getPageNo() - 1) * page.getPageSize());
             } else {
                 sqlQuery.setFirstResult(0);
             }

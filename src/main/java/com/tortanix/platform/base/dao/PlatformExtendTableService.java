@@ -81,13 +81,14 @@ public class PlatformExtendTableService {
 
                 // 获取扩展字段值
                 Map<String, Object> extendFileValueMap = baseEntity.getExtendFieldValueMap();
-                // The whole extend field map is copied onto every extend entity, not split by
-                // table.
+                // Each extend entity takes only the map values of the fields it has.
                 for (Object extendEntity : extendTableEnityList) {
                     for (Map.Entry<String, Object> extendFileValue : extendFileValueMap.entrySet()) {
                         String fieldName = extendFileValue.getKey();
                         Object fieldValue = extendFileValue.getValue();
-                        YmtObjectUtil.setPropertyValue(extendEntity, fieldName, fieldValue);
+                        if(YmtObjectUtil.isHasProprety(extendEntity.getClass(), fieldName)){
+                            YmtObjectUtil.setPropertyValue(extendEntity, fieldName, fieldValue);
+                        }
                     }
                     // The link fields are set after the map values, so a map key named
                     // foreignTableId or foreignTableName cannot replace the link.

@@ -35,7 +35,7 @@ public class YmtBeanUtil {
 	 */
 	public static <T,K> void copyListProperties(List<T> sourceList, List<K> targetList) {
 		for (T t : sourceList) {
-			Object obj = new Object();
+			Object obj = BeanUtils.instantiateClass(t.getClass());
 			BeanUtils.copyProperties(t, obj);
 			targetList.add((K)obj);
 		}

@@ -50,8 +50,8 @@ public class YmtObjectUtil {
 			}
 			return o;
 		} else if ("java.lang.Boolean".equals(typeName)) {
-			// Only text "1" gives true; "true", "0" and anything else give false.
-			return "1".equals(o.toString()) ? true : false;
+			// Text "1" or "true" gives true; "0" and anything else give false.
+			return "1".equals(o.toString()) || "true".equals(o.toString());
 		} else if ("java.math.BigDecimal".equals(typeName)) {
 			return BigDecimal.valueOf(Double.valueOf(o.toString()));
 		} else {

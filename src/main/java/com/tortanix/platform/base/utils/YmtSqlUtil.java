@@ -41,15 +41,15 @@ public class YmtSqlUtil {
 	}
 
 	public static Boolean compare(SqlCompareType compareType, String sourceValue, String compareValue) {
-		// LEFT_LIKE matches anywhere in sourceValue; RIGHT_LIKE matches only at its end. Any other
-		// compare type gives false.
-		if (SqlCompareType.LEFT_LIKE.equals(compareType)) {
-			if (sourceValue.indexOf(compareValue) >= 0) {
+		// RIGHT_LIKE ('...%') matches only at the start of sourceValue; LEFT_LIKE ('%...') matches
+		// only at its end. Any other compare type gives false.
+		if (SqlCompareType.RIGHT_LIKE.equals(compareType)) {
+			if (sourceValue.startsWith(compareValue)) {
 				return true;
 			} else {
 				return false;
 			}
-		} else if (SqlCompareType.RIGHT_LIKE.equals(compareType)) {
+		} else if (SqlCompareType.LEFT_LIKE.equals(compareType)) {
 			Integer compareLen = compareValue.length();
 			Integer sourceLen = sourceValue.length();
 			// Guards the substring below against a negative start index.
