@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityNotFoundException;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Criteria;
@@ -277,7 +278,8 @@ public class PlatformDaoService{
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
-            if (e instanceof ObjectNotFoundException) {
+            // Under JPA, Hibernate reports a missing row as EntityNotFoundException.
+            if (e instanceof ObjectNotFoundException || e instanceof EntityNotFoundException) {
                 throw new PlatformException("此ID《" + id + "》数据已经不存在");
             } else {
                 throw new PlatformException(e);
