@@ -534,7 +534,7 @@ public class PlatformDaoService{
                     } else {
                         getSession().saveOrUpdate(entity);
                     }
-                    // 扩展表保存会清空session，先写入本行
+                    // Written now: saving the extension data clears the session.
                     getSession().flush();
                     this.extendTableService.saveExtendTableData(entity);
                 }
