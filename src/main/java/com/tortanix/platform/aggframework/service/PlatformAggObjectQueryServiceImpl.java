@@ -137,6 +137,11 @@ public class PlatformAggObjectQueryServiceImpl implements PlatformAggObjectQuery
 								List<?> grandChildList = daoService.queryByProperty(grandChildClass, grandForeignField, childId);
 								// 孙子表集合不为空，组装带出数据
 								if(YmtListUtil.isNotEmpty(grandChildList)){
+									// 孙子表按 @AggChildGrand 的排序属性升序排列，与保存时编号的顺序一致
+									String grandSortProprety = classEntry.getValue().getAggChildGrand().sortProprety();
+									if(YmtObjectUtil.isHasProprety(grandChildClass, grandSortProprety)){
+										YmtListUtil.sortList(grandChildList, grandSortProprety, YmtListUtil.ASC);
+									}
 									for (Object grandChild : grandChildList) {
 										if(isRefer){
 											grandChild = daoService.getEntityRefer(grandChildClass, childId);

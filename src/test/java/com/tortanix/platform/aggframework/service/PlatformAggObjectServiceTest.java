@@ -34,6 +34,8 @@ class PlatformAggObjectServiceTest {
 	@Autowired
 	private PlatformDaoService daoService;
 
+	private static final List<Integer> LOT_NOS = Arrays.asList(1, 2, 3, 4, 5);
+
 	private static List<String> calls() {
 		return RecordingHook.CALLS.stream().map(call -> (String) call[0]).collect(Collectors.toList());
 	}
@@ -45,17 +47,17 @@ class PlatformAggObjectServiceTest {
 			ExampleOrderLine line = agg.getLines().get(i);
 			assertEquals(i + 1, line.getLineNo());
 			assertEquals(id, line.getOrderId());
-			assertEquals(2, line.getLots().size());
+			assertEquals(LOT_NOS, line.getLots().stream().map(ExampleOrderLot::getLotNo).collect(Collectors.toList()));
 			for (ExampleOrderLot lot : line.getLots()) {
 				assertEquals(line.getId(), lot.getLineId());
-				assertTrue(lot.getLot().startsWith("批次"));
+				assertEquals("批次" + line.getProduct().substring(2) + "-" + lot.getLotNo(), lot.getLot());
 			}
 		}
 	}
 
 	@Test
 	void savesLoadsAndSavesAgainWithoutAChild() {
-		ExampleOrderAgg agg = ExampleApplication.newOrder("AGG-1", 3, 2);
+		ExampleOrderAgg agg = ExampleApplication.newOrder("AGG-1", 3, LOT_NOS.size());
 		RecordingHook.CALLS.clear();
 		aggObjectService.save(agg, "token-1");
 		String id = agg.getOrder().getId();
@@ -66,7 +68,7 @@ class PlatformAggObjectServiceTest {
 		assertNull(args[1]);
 		assertEquals("token-1", args[2]);
 		for (ExampleOrderLine line : agg.getLines()) {
-			assertEquals(Arrays.asList(1, 2), line.getLots().stream().map(ExampleOrderLot::getLotNo).collect(Collectors.toList()));
+			assertEquals(LOT_NOS, line.getLots().stream().map(ExampleOrderLot::getLotNo).collect(Collectors.toList()));
 		}
 
 		ExampleOrderAgg loaded = aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, id);
