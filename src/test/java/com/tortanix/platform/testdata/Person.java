@@ -2,6 +2,7 @@ package com.tortanix.platform.testdata;
 
 import com.tortanix.platform.base.bo.BaseBO;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 /**
@@ -18,6 +19,7 @@ public class Person extends BaseBO {
 	private Boolean enabled;
 	private Date birthday;
 	private Person partner;
+	private Timestamp updated;
 
 	public Person() {
 	}
@@ -91,5 +93,13 @@ public class Person extends BaseBO {
 
 	public void setPartner(Person partner) {
 		this.partner = partner;
+	}
+
+	public Timestamp getUpdated() {
+		return updated;
+	}
+
+	public void setUpdated(Timestamp updated) {
+		this.updated = updated;
 	}
 }

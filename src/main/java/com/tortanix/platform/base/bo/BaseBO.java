@@ -1,8 +1,11 @@
 package com.tortanix.platform.base.bo;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.tortanix.platform.base.exception.PlatformException;
 import com.tortanix.platform.base.utils.YmtObjectUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +27,7 @@ public class BaseBO implements Serializable,Cloneable {
 	private static final long serialVersionUID = -6468343228134056343L;
 	/**
 	 * Holds values for names that have no setter. Being transient, Java serialization does not
-	 * write it.
+	 * write it; readObject gives a deserialized object a new empty map.
 	 */
 	private transient Map<String,Object> extendFieldValueMap =new HashMap<String,Object>();
 
@@ -36,6 +39,11 @@ public class BaseBO implements Serializable,Cloneable {
 	
 	public BaseBO() {
 
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		extendFieldValueMap = new HashMap<String,Object>();
 	}
 
 	/**
@@ -59,23 +67,22 @@ public class BaseBO implements Serializable,Cloneable {
 				method.invoke(this, value);
 
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				throw new PlatformException(e);
 			} catch (NoSuchMethodException e) {
 				// The value is stored exactly as passed, because the lookup above throws before
-				// any conversion runs. Other failures only print a stack trace, and the value is
-				// dropped.
+				// any conversion runs. Other failures are thrown as PlatformException.
 				logger.error("方法" + attributeName + "没有，自动存储到map里面");
 				this.extendFieldValueMap.put(attributeName, value);
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				throw new PlatformException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new PlatformException(e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new PlatformException(e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new PlatformException(e);
 			}catch(Exception e){
-				e.printStackTrace();
+				throw new PlatformException(e);
 			}
 
 		}

@@ -140,8 +140,8 @@ public class YmtBeanUtil {
 				Method setter = property.getWriteMethod();
 				if (setter != null) {
 					// Every writable property is set, so a key missing from the map sets that
-					// property to null.
-					setter.invoke(obj, map.get(property.getName()));
+					// property to null. The text is converted to the setter's parameter type.
+					setter.invoke(obj, YmtObjectUtil.getValueByType(setter.getParameterTypes()[0].getName(), map.get(property.getName())));
 				}
 			}
 

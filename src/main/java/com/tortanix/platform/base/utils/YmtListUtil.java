@@ -99,7 +99,8 @@ public class YmtListUtil {
 		Collections.sort(list, new Comparator() {
 			public int compare(Object arg0, Object arg1) {
 				if (arg0==null || arg1==null) {
-					return -1;
+					// 空元素排在最后
+					return arg0==arg1 ? 0 : (arg0==null ? 1 : -1);
 				}
 				BaseBO bvo1 = (BaseBO) arg0;
 				BaseBO bvo2 = (BaseBO) arg1;
@@ -362,7 +363,8 @@ public class YmtListUtil {
 		Collections.sort(list, new Comparator() {
 			public int compare(Object arg0, Object arg1) {
 				if (arg0==null || arg1==null) {
-					return -1;
+					// 空元素排在最后
+					return arg0==arg1 ? 0 : (arg0==null ? 1 : -1);
 				}
 				Object objValue1 = YmtObjectUtil.getPropertyValueByGet(arg0, field) ;
 				Object objValue2 = YmtObjectUtil.getPropertyValueByGet(arg1, field) ;
@@ -452,7 +454,8 @@ public class YmtListUtil {
 		returnList.add(child);
 		try {
 			String fatherId= YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(child, fatherField));
-			if(!YmtStringUtil.isEmpty(fatherId)){
+			// A parent id missing from allMap ends the walk at this node.
+			if(!YmtStringUtil.isEmpty(fatherId) && allMap.get(fatherId) != null){
 				T father = allMap.get(fatherId);
 				findAllFather(father,allMap,returnList,fatherField);
 			}

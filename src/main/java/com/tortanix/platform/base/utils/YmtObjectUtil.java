@@ -14,6 +14,7 @@ import java.util.Collections;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.util.ClassUtils;
 
 public class YmtObjectUtil {
 	private static final Log logger = LogFactory.getLog(YmtObjectUtil.class);
@@ -26,6 +27,10 @@ public class YmtObjectUtil {
 		// Removes the "class " prefix that Class.toString() adds, so "class java.lang.Long"
 		// matches the branches below.
 		typeName = typeName.replaceAll("class ", "");
+		// 基本类型按其包装类转换，如 int 按 java.lang.Integer
+		if (ClassUtils.resolvePrimitiveClassName(typeName) != null) {
+			typeName = ClassUtils.resolvePrimitiveIfNecessary(ClassUtils.resolvePrimitiveClassName(typeName)).getName();
+		}
 		if ("java.lang.Byte".equals(typeName)) {
 			return Byte.valueOf(o.toString());
 		} else if ("java.lang.Double".equals(typeName)) {
@@ -53,7 +58,7 @@ public class YmtObjectUtil {
 			// Text "1" or "true" gives true; "0" and anything else give false.
 			return "1".equals(o.toString()) || "true".equals(o.toString());
 		} else if ("java.math.BigDecimal".equals(typeName)) {
-			return BigDecimal.valueOf(Double.valueOf(o.toString()));
+			return new BigDecimal(o.toString());
 		} else {
 			// Matches a constant whose toString() equals o. If none matches, o is returned
 			// unchanged.
@@ -75,8 +80,9 @@ public class YmtObjectUtil {
 	 */
 	public static Class<?> getBasicType(String typeName) throws ClassNotFoundException {
 		typeName = typeName.replaceAll("class ", "");
-		if ("int".equals(typeName)) {
-			return Integer.class;
+		if (ClassUtils.resolvePrimitiveClassName(typeName) != null) {
+			// 基本类型返回其本身，以便找到参数为基本类型的set方法
+			return ClassUtils.resolvePrimitiveClassName(typeName);
 		} else if ("java.lang.Byte".equals(typeName)) {
 			return Byte.class;
 		} else if ("java.lang.Double".equals(typeName)) {
@@ -100,8 +106,7 @@ public class YmtObjectUtil {
 		} else if ("java.math.BigDecimal".equals(typeName)) {
 			return BigDecimal.class;
 		} else if ("java.sql.Timestamp".equals(typeName)) {
-			// Timestamp fields are reported as java.util.Date.
-			return java.util.Date.class;
+			return Timestamp.class;
 		} else {
 			return Class.forName(typeName);
 		}
@@ -164,6 +169,9 @@ public class YmtObjectUtil {
 				if (ishas) {
 					Method method = getPropertyMethod(tragetObject, attribute, "get", null);
 					tragetObject = method.invoke(tragetObject, null);
+				} else {
+					// 缺少get方法时没有此属性值
+					return null;
 				}
 			}
 			return tragetObject;
@@ -224,7 +232,8 @@ public class YmtObjectUtil {
 		Method method = null;
 		Class<?> objectClass = null;
 		try {
-			objectClass = Class.forName(object.getClass().getName());
+			// 递归查找父类时传入的是Class本身
+			objectClass = Class.forName((object instanceof Class ? (Class<?>) object : object.getClass()).getName());
 			method = objectClass.getMethod(methodName);
 		} catch (NoSuchMethodException e) {
 			if (objectClass.getSuperclass() != null) {
@@ -305,7 +314,8 @@ public class YmtObjectUtil {
 		Method method = null;
 		Class<?> objectClass = null;
 		try {
-			objectClass = Class.forName(object.getClass().getName());
+			// 递归查找父类时传入的是Class本身
+			objectClass = Class.forName((object instanceof Class ? (Class<?>) object : object.getClass()).getName());
 			method = objectClass.getMethod(methodName, parameterTypes);
 		} catch (NoSuchMethodException e) {
 			if (objectClass.getSuperclass() != null) {

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.tortanix.platform.testdata.Person;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -11,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class BaseBOTest {
 
 	@Test
-	void attributesGoThroughAccessorsElseTheExtensionMap() {
+	void attributesGoThroughAccessorsElseTheExtensionMap() throws Exception {
 		Person person = new Person();
 		person.setName("甲");
 		assertEquals("甲", person.getAttributeValue("name"));
@@ -32,5 +36,13 @@ class BaseBOTest {
 		assertNotSame(person, copy);
 		assertEquals("甲", copy.getName());
 		assertSame(person.getExtendFieldValueMap(), copy.getExtendFieldValueMap());
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(person);
+		Person read = (Person) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("甲", read.getName());
+		read.setAttributeValue("size", "大");
+		assertEquals("大", read.getAttributeValue("size"));
+		assertTrue(Arrays.asList(read.getAttributeNames()).contains("size"));
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.tortanix.platform.base.enums.SqlCompareType;
 import com.tortanix.platform.testdata.Person;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +54,9 @@ class YmtUtilsTest {
 		assertEquals("乙", YmtBeanUtil.JsonToHashMapBean("{\"a\":{\"name\":\"乙\"}}", Person.class).get("a").getName());
 		Map<String, String> map = new HashMap<>();
 		map.put("name", "丙");
+		map.put("score", "7.5");
 		assertEquals("丙", YmtBeanUtil.mapToObject(map, Person.class).getName());
+		assertEquals(7.5, YmtBeanUtil.mapToObject(map, Person.class).getScore());
 
 		Person fromKeys = YmtBeanUtil.mapKeyToBeanList(Arrays.asList(row("parent_id", "0", "enabled", true, "score", "2.5", "no_column", "x")), Person.class).get(0);
 		assertEquals("0", fromKeys.getParentId());
@@ -103,6 +107,9 @@ class YmtUtilsTest {
 		List<Person> fathers = new ArrayList<>();
 		YmtListUtil.findAllFather(byId.get("3"), byId, fathers, "parentId");
 		assertEquals(Arrays.asList("3", "2", "1"), ids(fathers));
+		fathers.clear();
+		YmtListUtil.findAllFather(new Person("5", "戊", "9", 0.0), byId, fathers, "parentId");
+		assertEquals(Arrays.asList("5"), ids(fathers));
 		List<Person> children = new ArrayList<>();
 		YmtListUtil.findAllChild(byId.get("1"), people, children, "parentId");
 		assertEquals(Arrays.asList("1", "2", "3"), ids(children));
@@ -122,8 +129,16 @@ class YmtUtilsTest {
 		assertEquals(true, person.getEnabled());
 		YmtObjectUtil.setPropertyValue(person, "enabled", "0");
 		assertEquals(false, person.getEnabled());
+		YmtObjectUtil.setPropertyValue(person, "updated", new Timestamp(1000));
+		assertEquals(new Timestamp(1000), person.getUpdated());
+		Calendar calendar = Calendar.getInstance();
+		YmtObjectUtil.setPropertyValue(calendar, "firstDayOfWeek", "3");
+		YmtObjectUtil.setPropertyValue(calendar, "lenient", "0");
+		assertEquals(3, calendar.getFirstDayOfWeek());
+		assertFalse(calendar.isLenient());
 		assertEquals("乙", YmtObjectUtil.getPropertyValueByGet(person, "partner.name"));
 		assertEquals("1", YmtObjectUtil.getEntityId(person));
+		assertEquals("", YmtObjectUtil.getEntityId("文本"));
 		assertEquals("id=1&name=甲", YmtObjectUtil.getAttributeEqualURI(new String[] { "id", "parentId", "name" }, person));
 	}
 
