@@ -1,6 +1,7 @@
 package com.tortanix.platform.testdata;
 
 import com.tortanix.example.ExampleOrder;
+import com.tortanix.example.ExampleOrderLine;
 import com.tortanix.platform.base.annotation.DbField;
 import com.tortanix.platform.base.annotation.DbFieldRefer;
 import com.tortanix.platform.base.entity.SuperBaseEntity;
@@ -11,7 +12,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 /**
- * 测试：引用订单的实体，order_id 有索引，order_ids 没有
+ * 测试：引用订单与订单明细的实体，order_id 有索引，order_ids 没有
  */
 @Entity
 @Table(name = "refer_note", indexes = @Index(columnList = "orderId"))
@@ -29,6 +30,26 @@ public class ReferNote extends SuperBaseEntity {
 	@Transient
 	@DbFieldRefer(referClass = ExampleOrder.class, referField = "orderId", referShowField = "code")
 	private String orderCode;
+	@DbField(referClass = ExampleOrderLine.class, referShowField = "product", referShowNameProperty = "lineProduct")
+	private String lineId;
+	@Transient
+	private String lineProduct;
+
+	public String getLineId() {
+		return lineId;
+	}
+
+	public void setLineId(String lineId) {
+		this.lineId = lineId;
+	}
+
+	public String getLineProduct() {
+		return lineProduct;
+	}
+
+	public void setLineProduct(String lineProduct) {
+		this.lineProduct = lineProduct;
+	}
 
 	public String getOrderId() {
 		return orderId;

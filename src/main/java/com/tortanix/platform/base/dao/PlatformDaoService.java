@@ -60,14 +60,6 @@ public class PlatformDaoService{
     @Autowired
     private PlatformExtendTableService extendTableService;
 
-    /**
-     * Holds referred entities looked up by setReferDbField, keyed only by the id string, whatever
-     * their class. It lives as long as this service instance and nothing in this class removes
-     * entries, so each referred entity is read from the database once and later reads reuse that
-     * object.
-     */
-    private Map<String, Object> entityCacheMap = new HashMap<String, Object>();
-
     public <T> List<T> query(Class<T> classObject, List<Criterion> conditions) {
         return queryPage(classObject, conditions, new ArrayList<Order>(), null).getListData();
     }
@@ -111,6 +103,7 @@ public class PlatformDaoService{
                 // Row numbers are zero-based, so 45 matches leave the cursor at 44, giving 45. An
                 // empty result leaves it at -1, giving 0.
                 Integer total = scroll.getRowNumber() + 1;
+                scroll.close();
                 page.setTotalCount(total);
                 if (page.getPageNo() != null && page.getPageSize() != null) {
                     // pageNo is 1-based here: page 3 of size 20 starts at row 40.
@@ -206,6 +199,7 @@ public class PlatformDaoService{
             ScrollableResults scroll = sqlQuery.scroll();
             scroll.last();
             Integer total = scroll.getRowNumber() + 1;
+            scroll.close();
             page.setTotalCount(total);
             if (page.getPageNo() != null && page.getPageSize() != null) {
                 sqlQuery.setFirstResult((page.getPageNo() - 1) * page.getPageSize());
@@ -358,7 +352,9 @@ public class PlatformDaoService{
             return null;
         }
         T entity = this.getEntity(entityName, id);
-        setReferDbField(entity);
+        if (entity != null) {
+            setReferDbField(entity);
+        }
         return entity;
     }
 
@@ -372,6 +368,9 @@ public class PlatformDaoService{
         // For each field, @DbField with refer settings copies names from the referred entities
         // into display properties. @DbFieldRefer copies one property from the entity referred to
         // by another field. Both can apply to the same field.
+        // Referred entities read during this call, keyed by class name and id, so each is read
+        // once per call and later calls read the database again.
+        Map<String, Object> entityCacheMap = new HashMap<String, Object>();
         List<Field> fieldList = YmtObjectUtil.getClassFields(new ArrayList<Field>(), entity.getClass());
         Field[] fields = fieldList.toArray(new Field[0]);
         for (Field field : fields) {
@@ -395,10 +394,11 @@ public class PlatformDaoService{
                         for (String referId : referIdAry) {
                             // A cached null counts as a miss, so an id that is not found is
                             // queried again each time.
-                            Object referEntity = entityCacheMap.get(referId);
+                            String referKey = billField.referClass().getName() + ":" + referId;
+                            Object referEntity = entityCacheMap.get(referKey);
                             if (referEntity == null) {
                                 referEntity = this.getEntity(billField.referClass(), referId.toString());
-                                entityCacheMap.put(referId.toString(), referEntity);
+                                entityCacheMap.put(referKey, referEntity);
                             }
                             if (referEntity != null) {
                                 // Both lists are comma lists matched by position. The i-th field
@@ -447,10 +447,11 @@ public class PlatformDaoService{
                 Class<?> referClass = dbFieldRefer.referClass();
                 String referShowField = dbFieldRefer.referShowField();
                 String referId = YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(entity, referField));
-                Object referEntity = entityCacheMap.get(referId);
+                String referKey = referClass.getName() + ":" + referId;
+                Object referEntity = entityCacheMap.get(referKey);
                 if (referEntity == null) {
                     referEntity = this.getEntity(referClass, referId.toString());
-                    entityCacheMap.put(referId.toString(), referEntity);
+                    entityCacheMap.put(referKey, referEntity);
                 }
                 if (referEntity != null) {
                     Object referShowValue = YmtObjectUtil.getPropertyValueByGet(referEntity, referShowField);

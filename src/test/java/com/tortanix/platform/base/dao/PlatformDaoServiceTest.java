@@ -24,6 +24,7 @@ import org.hibernate.criterion.Restrictions;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.support.TransactionTemplate;
 
 @SpringBootTest(classes = ExampleApplication.class)
@@ -32,6 +33,8 @@ class PlatformDaoServiceTest {
 	private PlatformDaoService daoService;
 	@Autowired
 	private TransactionTemplate transactionTemplate;
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
 
 	private static ExampleOrder order(String code, String name) {
 		ExampleOrder order = new ExampleOrder();
@@ -134,15 +137,23 @@ class PlatformDaoServiceTest {
 		ExampleOrder second = order("R-2", "乙");
 		daoService.saveEntity(first);
 		daoService.saveEntity(second);
+		jdbcTemplate.update("insert into example_order_line (id, order_id, line_no, product) values (?, ?, ?, ?)",
+				first.getId(), "R-ORDER", 1, "同号明细");
 		ReferNote note = new ReferNote();
 		note.setOrderId(first.getId());
 		note.setOrderIds(first.getId() + "," + second.getId());
+		note.setLineId(first.getId());
 		daoService.saveEntity(note);
 
 		ReferNote loaded = daoService.getEntityRefer(ReferNote.class, note.getId());
 		assertEquals("甲,乙", loaded.getOrderNames());
 		assertEquals("R-1,R-2", loaded.getOrderCodes());
 		assertEquals("R-1", loaded.getOrderCode());
+		assertEquals("同号明细", loaded.getLineProduct());
+		assertNull(daoService.getEntityRefer(ReferNote.class, "no-such-id"));
+
+		jdbcTemplate.update("update example_order set code = ? where id = ?", "R-1改", first.getId());
+		assertEquals("R-1改", daoService.getEntityRefer(ReferNote.class, note.getId()).getOrderCode());
 	}
 
 	@Test
