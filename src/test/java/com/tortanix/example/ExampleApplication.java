@@ -3,6 +3,7 @@ package com.tortanix.example;
 import com.alibaba.fastjson.JSON;
 import com.tortanix.platform.aggframework.api.service.PlatformAggObjectQueryService;
 import com.tortanix.platform.aggframework.api.service.PlatformAggObjectService;
+import com.tortanix.platform.base.exception.PlatformException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,11 @@ public class ExampleApplication {
 		System.out.println("去掉一条明细后：" + JSON.toJSONString(aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, id)));
 
 		aggObjectService.deleteAggObjectById(ExampleOrderAgg.class, id, "example-token");
-		System.out.println("删除后加载：" + JSON.toJSONString(aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, id)));
+		try {
+			aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, id);
+		} catch (PlatformException e) {
+			System.out.println("删除后加载：" + e.getMessage());
+		}
 		context.close();
 	}
 

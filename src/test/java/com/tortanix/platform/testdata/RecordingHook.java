@@ -3,6 +3,7 @@ package com.tortanix.platform.testdata;
 import com.tortanix.example.ExampleOrderAgg;
 import com.tortanix.platform.aggframework.api.annotation.AggObjectExtService;
 import com.tortanix.platform.aggframework.api.service.PlatformAggObjectExtService;
+import com.tortanix.platform.base.exception.PlatformException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +13,14 @@ import java.util.List;
  */
 public abstract class RecordingHook implements PlatformAggObjectExtService {
 	public static final List<Object[]> CALLS = new ArrayList<>();
+	/** 方法名（如 deleteAfter）与此相同时，记录后抛出异常 */
+	public static String failOn;
 
 	private void record(String method, Object... args) {
 		CALLS.add(new Object[] { getClass().getSimpleName() + "." + method, args });
+		if (method.equals(failOn)) {
+			throw new PlatformException(method + "失败");
+		}
 	}
 
 	@Override

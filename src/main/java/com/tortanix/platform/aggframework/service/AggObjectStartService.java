@@ -5,6 +5,7 @@ import com.tortanix.platform.aggframework.api.constant.AggObjectContext;
 import com.tortanix.platform.aggframework.api.dto.AggObjectExtServiceDto;
 import com.tortanix.platform.aggframework.api.service.PlatformAggObjectExtService;
 import com.tortanix.platform.base.context.PlatformAppContext;
+import com.tortanix.platform.base.exception.PlatformException;
 import com.tortanix.platform.base.start.PlatformStartService;
 import com.tortanix.platform.base.utils.YmtListUtil;
 
@@ -33,14 +34,15 @@ public class AggObjectStartService implements PlatformStartService{
 	
 	@Override
 	public void start() {
-		// Any failure while building the extension registry is caught so the rest of platform
-		// start-up continues; the affected aggregates then run without hooks.
+		// Any failure while building the extension registry is logged and thrown, so start-up
+		// fails rather than running aggregates without their hooks.
 		try {
 			initAggObjectExtService();//初始化聚合对象扩展接口
 			
 		} catch (Exception e) {
 			logger.error(e.getMessage());
 			e.printStackTrace();
+			throw new PlatformException(e);
 		}
 	}
 		

@@ -47,8 +47,8 @@ public class PlatformAggObjectQueryServiceImpl implements PlatformAggObjectQuery
 			throw new PlatformException("没有继承"+AggObject.class.getName());
 		}
 		
-		// Any Exception raised inside this block is printed and null is returned, so callers must
-		// handle a null result.
+		// Any Exception raised inside this block is printed and thrown as PlatformException; an id
+		// that is not found gives the message naming it.
 		try {
 			//通过反射加载字节码
 			@SuppressWarnings("unchecked")
@@ -79,8 +79,8 @@ public class PlatformAggObjectQueryServiceImpl implements PlatformAggObjectQuery
 			return aggObject;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof PlatformException ? (PlatformException) e : new PlatformException(e);
 		}
-		return null;
 	}
 	
 	/**

@@ -57,8 +57,7 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 	public <T> void save(T newAggObject, Object params) {
 		//校验
 		if(newAggObject == null){
-			// A null aggregate is rejected here; deleteAggObjectById also ends up here when the
-			// lookup returned null.
+			// A null aggregate is rejected here.
 			throw new PlatformException(i18nMessageHandler.getMessage("platform.invalid.aggobject"));
 		}
 		if(YmtAggObjectUtil.isAggObject(newAggObject.getClass()) == false){
@@ -180,8 +179,9 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 							String childId = YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(childEntity, "id"));
 							// A child with no id, or an id the stored list lacks, is treated as
 							// new and leaves the delete set unchanged.
+							Object oldChildEntity = null;//保留的旧子表，其孙子表用于比对删除
 							if(YmtStringUtil.isNotEmpty(childId) && oldListMap.get(childId) != null){
-								oldListMap.remove(childId);
+								oldChildEntity = oldListMap.remove(childId);
 							}
 							if(YmtStringUtil.isNotEmpty(childSortProprety) 
 									&& YmtObjectUtil.isHasProprety(childEntity.getClass(), childSortProprety)){
@@ -203,6 +203,9 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 								String grandForeignField = linkedHashMap.get(grandChildEntry.getKey()).getAggChildGrand().foreignField();//外键名称
 								String grandSortProprety = linkedHashMap.get(grandChildEntry.getKey()).getAggChildGrand().sortProprety();//排序名字
 								List<?> grandChildList = grandChildEntry.getValue();
+								// 旧孙子表按id存放，新列表中仍有的移除，剩下的执行删除
+								Map<String,?> oldGrandListMap = oldChildEntity == null ? new HashMap<String,Object>()
+										: YmtListUtil.listBeanToKeyMap(YmtAggObjectUtil.getAggGrandChildEntity(oldChildEntity).get(grandChildEntry.getKey()), "id");
 								
 								if(YmtListUtil.isNotEmpty(grandChildList)){
 									// Grandchild row numbers restart at 1 for each grandchild list
@@ -215,10 +218,14 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 												&& YmtObjectUtil.isHasProprety(grandChild.getClass(), grandSortProprety)){
 											YmtObjectUtil.setPropertyValue(grandChild, grandSortProprety, grandRowNum);
 										}
+										oldGrandListMap.remove(YmtObjectUtil.getEntityId(grandChild));
 										//保存孙级表
 										daoService.saveEntity(grandChild);
 										grandRowNum++;
 									}
+								}
+								for(Object oldGrandChild : oldGrandListMap.values()){
+									daoService.deleteEntity(oldGrandChild);
 								}
 							}
 							rowNum++;
@@ -367,14 +374,16 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 	}
 
 	@Override
+	@Transactional
 	public <T> void deleteAggObjectById(Class<T> aggObjectClass, String aggId) {
 		deleteAggObjectById(aggObjectClass, aggId, null);
 	}
 
 	@Override
+	@Transactional
 	public <T> void deleteAggObjectById(Class<T> aggObjectClass, String aggId, Object params) {
 		// The full aggregate is loaded so that its children and grandchildren are known. If the id
-		// is not found, the query returns null and delete throws.
+		// is not found, the query throws.
 		T newAggObject = aggObjectQueryService.queryAggObjectById(aggObjectClass, aggId);
 		delete(newAggObject, params);	
 	}

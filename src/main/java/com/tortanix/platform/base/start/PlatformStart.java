@@ -163,6 +163,7 @@ public class PlatformStart implements ApplicationRunner{
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
+            throw new PlatformException(e);
         }
 
 	}

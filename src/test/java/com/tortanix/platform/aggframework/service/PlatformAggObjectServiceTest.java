@@ -84,6 +84,11 @@ class PlatformAggObjectServiceTest {
 		assertEquals("产品2", reloaded.getLines().get(0).getProduct());
 		assertNull(daoService.getEntity(ExampleOrderLine.class, removed.getId()));
 		assertTrue(daoService.queryByProperty(ExampleOrderLot.class, "lineId", removed.getId()).isEmpty());
+
+		ExampleOrderLot removedLot = reloaded.getLines().get(0).getLots().remove(4);
+		aggObjectService.save(reloaded);
+		assertNull(daoService.getEntity(ExampleOrderLot.class, removedLot.getId()));
+		assertEquals(4, daoService.queryByProperty(ExampleOrderLot.class, "lineId", removedLot.getLineId()).size());
 	}
 
 	@Test
@@ -96,7 +101,7 @@ class PlatformAggObjectServiceTest {
 		aggObjectService.deleteAggObjectById(ExampleOrderAgg.class, id, "token-2");
 		assertEquals(Arrays.asList("BHook.deleteBefore", "AHook.deleteBefore", "BHook.deleteAfter", "AHook.deleteAfter"), calls());
 		assertEquals("token-2", ((Object[]) RecordingHook.CALLS.get(0)[1])[1]);
-		assertNull(aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, id));
+		assertNull(daoService.getEntity(ExampleOrder.class, id));
 		assertTrue(daoService.queryByProperty(ExampleOrderLine.class, "orderId", id).isEmpty());
 		assertTrue(daoService.queryByProperty(ExampleOrderLot.class, "lineId", lineId).isEmpty());
 
@@ -104,6 +109,16 @@ class PlatformAggObjectServiceTest {
 		aggObjectService.save(other);
 		aggObjectService.delete(aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, other.getOrder().getId()));
 		assertTrue(daoService.queryByProperty(ExampleOrderLine.class, "orderId", other.getOrder().getId()).isEmpty());
+
+		ExampleOrderAgg kept = ExampleApplication.newOrder("AGG-4", 1, 1);
+		aggObjectService.save(kept);
+		RecordingHook.failOn = "deleteAfter";
+		try {
+			assertThrows(PlatformException.class, () -> aggObjectService.deleteAggObjectById(ExampleOrderAgg.class, kept.getOrder().getId()));
+		} finally {
+			RecordingHook.failOn = null;
+		}
+		assertEquals(1, aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, kept.getOrder().getId()).getLines().size());
 	}
 
 	@AggObject(name = "外键错误")
@@ -128,7 +143,8 @@ class PlatformAggObjectServiceTest {
 		assertThrows(PlatformException.class, () -> aggObjectService.save(new ExampleOrder()));
 		assertEquals("聚合对象表头实体为空", assertThrows(PlatformException.class, () -> aggObjectService.save(new ExampleOrderAgg())).getMessage());
 		assertTrue(assertThrows(PlatformException.class, () -> aggObjectService.save(new WrongForeignAgg())).getMessage().contains("不存在外键属性orderId"));
-		assertNull(aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, "no-such-id"));
+		assertEquals("ExampleOrder的Id《no-such-id》不存在！",
+				assertThrows(PlatformException.class, () -> aggObjectQueryService.queryAggObjectById(ExampleOrderAgg.class, "no-such-id")).getMessage());
 		assertThrows(PlatformException.class, () -> aggObjectService.deleteAggObjectById(ExampleOrderAgg.class, "no-such-id"));
 	}
 }

@@ -11,6 +11,7 @@ import com.tortanix.example.ExampleOrderExtend;
 import com.tortanix.platform.aggframework.api.constant.AggObjectContext;
 import com.tortanix.platform.aggframework.api.dto.AggObjectExtServiceDto;
 import com.tortanix.platform.base.bo.DbForeignRelation;
+import com.tortanix.platform.base.exception.PlatformException;
 import com.tortanix.platform.base.utils.YmtPlatformPropertiesUtil;
 import com.tortanix.platform.base.utils.YmtPropertiesUtil;
 import com.tortanix.platform.testdata.OrderExtendMore;
@@ -22,7 +23,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import unscanned.IndirectExtendEntity;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -62,5 +66,10 @@ class PlatformStartTest {
 		} finally {
 			ReflectionTestUtils.setField(YmtPlatformPropertiesUtil.class, "propertiesUtil", properties);
 		}
+
+		PlatformStart other = BeanUtils.instantiateClass(PlatformStart.class);
+		ReflectionTestUtils.setField(other, "allClassList", Arrays.asList(IndirectExtendEntity.class.getName()));
+		assertTrue(assertThrows(PlatformException.class, () -> ReflectionTestUtils.invokeMethod(other, "persistEntityExtendTable"))
+				.getMessage().contains("没有继承SuperBaseExtendEntity"));
 	}
 }
