@@ -198,14 +198,16 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 							// The child is saved before this id is read, so grandchildren get the
 							// id the child has after saving.
 							String childEntityId = YmtObjectUtil.getEntityId(childEntity);	//子表 id
+							//保留的旧子表的孙子表集合，用于比对删除
+							Map<String, List<?>> oldGrandChildMap = oldChildEntity == null ? new HashMap<String, List<?>>()
+									: YmtAggObjectUtil.getAggGrandChildEntity(oldChildEntity);
 							//孙级表
 							for(Map.Entry<String, List<?>> grandChildEntry : grandChildMap.entrySet()){
 								String grandForeignField = linkedHashMap.get(grandChildEntry.getKey()).getAggChildGrand().foreignField();//外键名称
 								String grandSortProprety = linkedHashMap.get(grandChildEntry.getKey()).getAggChildGrand().sortProprety();//排序名字
 								List<?> grandChildList = grandChildEntry.getValue();
 								// 旧孙子表按id存放，新列表中仍有的移除，剩下的执行删除
-								Map<String,?> oldGrandListMap = oldChildEntity == null ? new HashMap<String,Object>()
-										: YmtListUtil.listBeanToKeyMap(YmtAggObjectUtil.getAggGrandChildEntity(oldChildEntity).get(grandChildEntry.getKey()), "id");
+								Map<String,?> oldGrandListMap = YmtListUtil.listBeanToKeyMap(oldGrandChildMap.get(grandChildEntry.getKey()), "id");
 								
 								if(YmtListUtil.isNotEmpty(grandChildList)){
 									// Grandchild row numbers restart at 1 for each grandchild list

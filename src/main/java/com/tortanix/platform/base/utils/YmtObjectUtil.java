@@ -28,8 +28,9 @@ public class YmtObjectUtil {
 		// matches the branches below.
 		typeName = typeName.replaceAll("class ", "");
 		// 基本类型按其包装类转换，如 int 按 java.lang.Integer
-		if (ClassUtils.resolvePrimitiveClassName(typeName) != null) {
-			typeName = ClassUtils.resolvePrimitiveIfNecessary(ClassUtils.resolvePrimitiveClassName(typeName)).getName();
+		Class<?> primitiveType = ClassUtils.resolvePrimitiveClassName(typeName);
+		if (primitiveType != null) {
+			typeName = ClassUtils.resolvePrimitiveIfNecessary(primitiveType).getName();
 		}
 		if ("java.lang.Byte".equals(typeName)) {
 			return Byte.valueOf(o.toString());
@@ -80,9 +81,10 @@ public class YmtObjectUtil {
 	 */
 	public static Class<?> getBasicType(String typeName) throws ClassNotFoundException {
 		typeName = typeName.replaceAll("class ", "");
-		if (ClassUtils.resolvePrimitiveClassName(typeName) != null) {
+		Class<?> primitiveType = ClassUtils.resolvePrimitiveClassName(typeName);
+		if (primitiveType != null) {
 			// 基本类型返回其本身，以便找到参数为基本类型的set方法
-			return ClassUtils.resolvePrimitiveClassName(typeName);
+			return primitiveType;
 		} else if ("java.lang.Byte".equals(typeName)) {
 			return Byte.class;
 		} else if ("java.lang.Double".equals(typeName)) {
