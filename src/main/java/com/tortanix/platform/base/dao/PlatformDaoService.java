@@ -116,8 +116,7 @@ public class PlatformDaoService{
                     // The page count is the ceiling of total over size, so 45 rows at 20 per page
                     // give 3. With no rows or a size of 0, totalPage is left as it was.
                     if (total > 0 && page.getPageSize() > 0) {
-                        Integer totalPage = (int) Math.ceil(YmtNumberUtil.div(Double.valueOf(total.intValue()),
-                                page.getPageSize()));
+                        Integer totalPage = (int) Math.ceil(YmtNumberUtil.div(total, page.getPageSize()));
                         page.setTotalPage(totalPage);
                     }
                 }
@@ -209,8 +208,7 @@ public class PlatformDaoService{
             if (page.getPageSize() != null) {
                 sqlQuery.setMaxResults(page.getPageSize());
                 if (total > 0 && page.getPageSize() > 0) {
-                    Integer totalPage = (int) Math.ceil(YmtNumberUtil.div(Double.valueOf(total.intValue()),
-                            page.getPageSize()));
+                    Integer totalPage = (int) Math.ceil(YmtNumberUtil.div(total, page.getPageSize()));
                     page.setTotalPage(totalPage);
                 }
             }
@@ -267,8 +265,7 @@ public class PlatformDaoService{
         // other transactions wait to change the row. A missing id is reported with the id in the
         // message.
         try {
-            T entity = (T) getSession().load(clazz, id, LockOptions.UPGRADE);
-            return entity;
+            return getSession().load(clazz, id, LockOptions.UPGRADE);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
@@ -299,7 +296,7 @@ public class PlatformDaoService{
         if (id == null) {
             return null;
         }
-        T entity = (T) getSession().get(headClass, id);
+        T entity = getSession().get(headClass, id);
         if (entity != null) {
             this.extendTableService.getExtendTableData(entity);
         }
@@ -372,20 +369,19 @@ public class PlatformDaoService{
         // once per call and later calls read the database again.
         Map<String, Object> entityCacheMap = new HashMap<String, Object>();
         List<Field> fieldList = YmtObjectUtil.getClassFields(new ArrayList<Field>(), entity.getClass());
-        Field[] fields = fieldList.toArray(new Field[0]);
-        for (Field field : fields) {
+        for (Field field : fieldList) {
             DbFieldRefer dbFieldRefer = field.getAnnotation(DbFieldRefer.class);
-            DbField billField = field.getAnnotation(DbField.class);
-            if (billField != null && billField.referClass() != null
-                    && YmtStringUtil.isNotEmpty(billField.referShowField())
-                    && YmtStringUtil.isNotEmpty(billField.referShowNameProperty())) {
+            DbField dbField = field.getAnnotation(DbField.class);
+            if (dbField != null && dbField.referClass() != null
+                    && YmtStringUtil.isNotEmpty(dbField.referShowField())
+                    && YmtStringUtil.isNotEmpty(dbField.referShowNameProperty())) {
                 Object referIdObj = YmtObjectUtil.getPropertyValueByGet(entity, field.getName());
                 if (YmtStringUtil.isNotEmpty(referIdObj)) {
                     String[] referIdAry = null;
                     // With referSplitRegex, the value holds several ids split by that regex.
                     // Without it, the whole value is one id.
-                    if (YmtStringUtil.isNotEmpty(billField.referSplitRegex())) {
-                        referIdAry = referIdObj.toString().split(billField.referSplitRegex());
+                    if (YmtStringUtil.isNotEmpty(dbField.referSplitRegex())) {
+                        referIdAry = referIdObj.toString().split(dbField.referSplitRegex());
                     } else {
                         referIdAry = new String[] { referIdObj.toString() };
                     }
@@ -394,10 +390,10 @@ public class PlatformDaoService{
                         for (String referId : referIdAry) {
                             // A cached null counts as a miss, so an id that is not found is
                             // queried again each time.
-                            String referKey = billField.referClass().getName() + ":" + referId;
+                            String referKey = dbField.referClass().getName() + ":" + referId;
                             Object referEntity = entityCacheMap.get(referKey);
                             if (referEntity == null) {
-                                referEntity = this.getEntity(billField.referClass(), referId.toString());
+                                referEntity = this.getEntity(dbField.referClass(), referId);
                                 entityCacheMap.put(referKey, referEntity);
                             }
                             if (referEntity != null) {
@@ -405,13 +401,12 @@ public class PlatformDaoService{
                                 // of the referred entity is written to the i-th property of this
                                 // entity, so referShowNameProperty must have at least as many
                                 // entries as referShowField.
-                                String[] referShowFileds = billField.referShowField().split(",");
-                                String[] referShowNames = billField.referShowNameProperty().split(",");
+                                String[] referShowFields = dbField.referShowField().split(",");
+                                String[] referShowNames = dbField.referShowNameProperty().split(",");
                                 int i = 0;
-                                for (String referShowFiled : referShowFileds) {
-                                    String referName = "";
-                                    referName = YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(referEntity,
-                                            referShowFiled));
+                                for (String referShowField : referShowFields) {
+                                    String referName = YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(referEntity,
+                                            referShowField));
                                     Object referSourceValue = YmtObjectUtil.getPropertyValueByGet(entity,
                                             referShowNames[i]);
                                     if (referSourceValue instanceof String) {
@@ -420,10 +415,9 @@ public class PlatformDaoService{
                                         // with referSplitRegex as separator text. With regex ",",
                                         // ids "1,2" referring to names A and B give "A,B".
                                         if (idCount == 0) {
-                                            referSourceValue = "";
                                             referSourceValue = referName;
                                         } else {
-                                            referSourceValue = referSourceValue + billField.referSplitRegex()
+                                            referSourceValue = referSourceValue + dbField.referSplitRegex()
                                                     + referName;
                                         }
                                     } else {
@@ -450,7 +444,7 @@ public class PlatformDaoService{
                 String referKey = referClass.getName() + ":" + referId;
                 Object referEntity = entityCacheMap.get(referKey);
                 if (referEntity == null) {
-                    referEntity = this.getEntity(referClass, referId.toString());
+                    referEntity = this.getEntity(referClass, referId);
                     entityCacheMap.put(referKey, referEntity);
                 }
                 if (referEntity != null) {
@@ -707,14 +701,14 @@ public class PlatformDaoService{
 
     private DatabaseMetaData getMetaData() {
         // Returns null when the metadata cannot be read.
-        DatabaseMetaData metamata = null;
+        DatabaseMetaData metaData = null;
         try {
-            metamata = getConnection().getMetaData();
+            metaData = getConnection().getMetaData();
         } catch (SQLException e) {
             logger.error(e);
             e.printStackTrace();
         }
-        return metamata;
+        return metaData;
     }
 
     private Connection getConnection() {
