@@ -50,7 +50,6 @@ public class AggObjectStartService implements PlatformStartService{
 	 * 初始化聚合对象扩展接口
 	 * @throws Exception
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void initAggObjectExtService() throws Exception{
 		// 获取所有聚合对象扩展服务
 		Map<Class<?>, List<AggObjectExtServiceDto>> aggObjectExtServiceMap = AggObjectContext.newInstance().getAggObjectExtServiceMap();
@@ -68,7 +67,7 @@ public class AggObjectStartService implements PlatformStartService{
 				// 获取顺序
 				AggObjectExtServiceDto objectExtServiceDto = new AggObjectExtServiceDto();
 				objectExtServiceDto.setNo(aggObjectExtService.no());
-				objectExtServiceDto.setExtService((Class) aggObjectExtServiceClass);
+				objectExtServiceDto.setExtService(aggObjectExtServiceClass);
 
 				// 添加到列表中
 				List<AggObjectExtServiceDto> extServiceList = aggObjectExtServiceMap.get(aggObjectClass);

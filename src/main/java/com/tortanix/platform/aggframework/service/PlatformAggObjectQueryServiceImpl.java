@@ -51,8 +51,7 @@ public class PlatformAggObjectQueryServiceImpl implements PlatformAggObjectQuery
 		// that is not found gives the message naming it.
 		try {
 			//通过反射加载字节码
-			@SuppressWarnings("unchecked")
-			T aggObject = (T) Class.forName(aggObjectClass.getName()).newInstance();
+			T aggObject = aggObjectClass.newInstance();
 			
 			// The aggregate is built with its no-arg constructor; the head class and property come
 			// from its annotations.
@@ -103,9 +102,8 @@ public class PlatformAggObjectQueryServiceImpl implements PlatformAggObjectQuery
 				if(childClass != null){
 					String foreignField = aggChild.foreignField();// 外键字段名称
 					
-					List<?> childList = null;
 					// Children are matched by their foreign key field being equal to the head id.
-					childList = daoService.queryByProperty(childClass, foreignField, headId);
+					List<?> childList = daoService.queryByProperty(childClass, foreignField, headId);
 					
 					// With no children found, the child property keeps the value the newly
 					// constructed aggregate gave it.

@@ -81,7 +81,7 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 			// every child counts as new, and nothing is deleted.
 			if(YmtStringUtil.isNotEmpty(headId)){
 				//则通过查询赋值旧值
-				oldAggObject = (T) aggObjectQueryService.queryAggObjectById(newAggObject.getClass(), headId.toString());//查询已保存的聚合对象
+				oldAggObject = (T) aggObjectQueryService.queryAggObjectById(newAggObject.getClass(), headId);//查询已保存的聚合对象
 				if(oldAggObject != null){
 					oldHeadEntity = YmtAggObjectUtil.getAggHeadEntity(oldAggObject);
 				}
@@ -185,7 +185,7 @@ public class PlatformAggObjectServiceImpl implements PlatformAggObjectService {
 							}
 							if(YmtStringUtil.isNotEmpty(childSortProprety) 
 									&& YmtObjectUtil.isHasProprety(childEntity.getClass(), childSortProprety)){
-								YmtObjectUtil.setPropertyValue(childEntity, aggChildClass.getValue().getAggChild().sortProprety(), rowNum);
+								YmtObjectUtil.setPropertyValue(childEntity, childSortProprety, rowNum);
 							}
 							daoService.saveEntity(childEntity);
 							

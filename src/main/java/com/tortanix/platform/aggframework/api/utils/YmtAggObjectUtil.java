@@ -50,9 +50,9 @@ public class YmtAggObjectUtil {
 	/**
 	 * Throws when the class lacks AggObject, or when it declares no AggHead field or several.
 	 */
-	public static <T> AggHead getAggHeadAnnotation(Class<?> aggAggClass) {
-		if (isAggObject(aggAggClass)) {
-			AggHead head = getAggHeadField(aggAggClass).getAnnotation(AggHead.class);
+	public static <T> AggHead getAggHeadAnnotation(Class<?> aggObjectClass) {
+		if (isAggObject(aggObjectClass)) {
+			AggHead head = getAggHeadField(aggObjectClass).getAnnotation(AggHead.class);
 			return head;
 		} else {
 			throw new PlatformException("没有定义注解" + AggObject.class.getName());
@@ -63,8 +63,8 @@ public class YmtAggObjectUtil {
 	 * Exactly one declared field may carry AggHead; zero or two and more throw, so a returned
 	 * field is never null.
 	 */
-	public static <T> Field getAggHeadField(Class<T> aggAggClass) {
-		Field[] fields = aggAggClass.getDeclaredFields();
+	public static <T> Field getAggHeadField(Class<T> aggObjectClass) {
+		Field[] fields = aggObjectClass.getDeclaredFields();
 		Boolean hasAggHead = false;
 		Field headField = null;
 		for (Field field : fields) {
@@ -87,13 +87,13 @@ public class YmtAggObjectUtil {
 	}
 
 	/**
-	 * Returns the value of the single AggHead field of aggAgg; throws when the class lacks
+	 * Returns the value of the single AggHead field of aggObject; throws when the class lacks
 	 * AggObject or its head field is missing or repeated.
 	 */
-	public static <T> Object getAggHeadEntity(T aggAgg) {
-		if (isAggObject(aggAgg.getClass())) {
-			Field headField = getAggHeadField(aggAgg.getClass());
-			Object headEntity = YmtObjectUtil.getPropertyValueByGet(aggAgg, headField.getName());
+	public static <T> Object getAggHeadEntity(T aggObject) {
+		if (isAggObject(aggObject.getClass())) {
+			Field headField = getAggHeadField(aggObject.getClass());
+			Object headEntity = YmtObjectUtil.getPropertyValueByGet(aggObject, headField.getName());
 			return headEntity;
 		} else {
 			throw new PlatformException("没有定义注解" + AggObject.class.getName());
@@ -127,7 +127,7 @@ public class YmtAggObjectUtil {
 		for (Field field : fields) {
 			AggChild aggChild = field.getAnnotation(AggChild.class);
 			if (aggChild != null) {
-				childClassList.add(new AggChildClassField(aggChild, field, Integer.valueOf(aggChild.no())));
+				childClassList.add(new AggChildClassField(aggChild, field, aggChild.no()));
 			}
 		}
 
@@ -151,7 +151,7 @@ public class YmtAggObjectUtil {
 		for (Field field : fields) {
 			AggChildGrand billGrandChild = field.getAnnotation(AggChildGrand.class);
 			if (billGrandChild != null) {
-				childClassList.add(new AggChildClassField(billGrandChild, field, Integer.valueOf(billGrandChild.no())));
+				childClassList.add(new AggChildClassField(billGrandChild, field, billGrandChild.no()));
 			}
 		}
 
@@ -209,8 +209,7 @@ public class YmtAggObjectUtil {
 	 * child class.
 	 */
 	public static <T> Map<String, List<?>> getAggGrandChildEntity(T childEntity) {
-		Map<String, List<?>> mapChild = null;
-		mapChild = new HashMap<String, List<?>>();
+		Map<String, List<?>> mapChild = new HashMap<String, List<?>>();
 		Field[] fields = childEntity.getClass().getDeclaredFields();
 		for (Field field : fields) {
 			AggChildGrand grandChild = field.getAnnotation(AggChildGrand.class);
