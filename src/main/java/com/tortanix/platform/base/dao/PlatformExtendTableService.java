@@ -63,29 +63,29 @@ public class PlatformExtendTableService {
         List<Class<?>> extendTableList = PlatformStart.newInstance().getExtendTableMap().get(sourceEntity.getClass());
         try {
             if(YmtListUtil.isNotEmpty(extendTableList)){
-                List<Object> extendTableEnityList = new ArrayList<>();
+                List<Object> extendTableEntityList = new ArrayList<>();
                 for (Class<?> extendTable : extendTableList) {
                     Object extendEntity = null;
                     // Only the first existing row linked to this id is reused. When none exists, a
                     // new instance is made, which needs a public no-argument constructor.
-                    Object oldExtendEntity = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
+                    List<?> oldExtendEntityList = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
                     // The query result is used only when it is a non-empty List; any other result
                     // leads to a new instance.
-                    if(oldExtendEntity!= null && oldExtendEntity instanceof List && YmtListUtil.isNotEmpty((List)oldExtendEntity)){
-                        extendEntity = ((List)oldExtendEntity).get(0);
+                    if(YmtListUtil.isNotEmpty(oldExtendEntityList)){
+                        extendEntity = oldExtendEntityList.get(0);
                     } else {
-                        extendEntity = Class.forName(extendTable.getName()).newInstance();
+                        extendEntity = extendTable.newInstance();
                     }
-                    extendTableEnityList.add(extendEntity);
+                    extendTableEntityList.add(extendEntity);
                 }
 
                 // 获取扩展字段值
-                Map<String, Object> extendFileValueMap = baseEntity.getExtendFieldValueMap();
+                Map<String, Object> extendFieldValueMap = baseEntity.getExtendFieldValueMap();
                 // Each extend entity takes only the map values of the fields it has.
-                for (Object extendEntity : extendTableEnityList) {
-                    for (Map.Entry<String, Object> extendFileValue : extendFileValueMap.entrySet()) {
-                        String fieldName = extendFileValue.getKey();
-                        Object fieldValue = extendFileValue.getValue();
+                for (Object extendEntity : extendTableEntityList) {
+                    for (Map.Entry<String, Object> extendFieldValue : extendFieldValueMap.entrySet()) {
+                        String fieldName = extendFieldValue.getKey();
+                        Object fieldValue = extendFieldValue.getValue();
                         if(YmtObjectUtil.isHasProprety(extendEntity.getClass(), fieldName)){
                             YmtObjectUtil.setPropertyValue(extendEntity, fieldName, fieldValue);
                         }
@@ -122,15 +122,8 @@ public class PlatformExtendTableService {
             logger.error(lastName + "非table对象");
             return ;
         }
-        String sourceTableName = sourceTable.name();
-        SuperBaseEntity baseEntity = null;
         if(!(sourceEntity instanceof SuperBaseEntity)){
             return ;
-        }
-        try {
-            baseEntity =  (SuperBaseEntity) sourceEntity;
-        } catch (Exception e) {
-            throw new PlatformException(className + "没有继承"+ SuperBaseEntity.class.getName());
         }
         String sourceId = YmtObjectUtil.getEntityId(sourceEntity);
         List<Class<?>> extendTableList = PlatformStart.newInstance().getExtendTableMap().get(sourceEntity.getClass());
@@ -141,9 +134,9 @@ public class PlatformExtendTableService {
 
             if(YmtListUtil.isNotEmpty(extendTableList)){
                 for (Class<?> extendTable : extendTableList) {
-                    Object oldExtendEntity = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
-                    if(oldExtendEntity!= null && oldExtendEntity instanceof List && YmtListUtil.isNotEmpty((List<?>)oldExtendEntity)){
-                        Object extendEntity = ((List<?>)oldExtendEntity).get(0);
+                    List<?> oldExtendEntityList = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
+                    if(YmtListUtil.isNotEmpty(oldExtendEntityList)){
+                        Object extendEntity = oldExtendEntityList.get(0);
                         // getDeclaredFields returns only fields declared on the extend class
                         // itself, so inherited fields such as foreignTableId and foreignTableName
                         // are not copied into the map.
@@ -185,15 +178,8 @@ public class PlatformExtendTableService {
         if(sourceTable == null){
             throw new PlatformException(lastName + "非table对象");
         }
-        String sourceTableName = sourceTable.name();
-        SuperBaseEntity baseEntity = null;
         if(!(sourceEntity instanceof SuperBaseEntity)){
             return ;
-        }
-        try {
-            baseEntity =  (SuperBaseEntity) sourceEntity;
-        } catch (Exception e) {
-            throw new PlatformException(className + "没有继承"+ SuperBaseEntity.class.getName());
         }
         String sourceId = YmtObjectUtil.getEntityId(sourceEntity);
         List<Class<?>> extendTableList = PlatformStart.newInstance().getExtendTableMap().get(sourceEntity.getClass());
@@ -202,11 +188,11 @@ public class PlatformExtendTableService {
 
             if(YmtListUtil.isNotEmpty(extendTableList)){
                 for (Class<?> extendTable : extendTableList) {
-                    Object oldExtendEntity = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
-                    if(oldExtendEntity!= null && oldExtendEntity instanceof List && YmtListUtil.isNotEmpty((List<?>)oldExtendEntity)){
+                    List<?> oldExtendEntityList = daoService.queryByProperty(extendTable, "foreignTableId", sourceId);
+                    if(YmtListUtil.isNotEmpty(oldExtendEntityList)){
                         // Only the first linked row of each extend table is deleted; further rows
                         // with the same foreignTableId stay.
-                        Object extendEntity = ((List<?>)oldExtendEntity).get(0);
+                        Object extendEntity = oldExtendEntityList.get(0);
                         daoService.deleteSimple(extendEntity);
                     }
 

@@ -75,7 +75,7 @@ public class PlatformStart implements ApplicationRunner{
      */
     public static PlatformStart newInstance() {
         if (null == instance) {
-            instance = (PlatformStart) PlatformAppContext.newInstance().getContext().getBean(PlatformStart.class);
+            instance = PlatformAppContext.newInstance().getContext().getBean(PlatformStart.class);
         }
         return instance;
     }
@@ -150,9 +150,9 @@ public class PlatformStart implements ApplicationRunner{
 
                         // Only the direct superclass is checked, so a class that extends a
                         // subclass of SuperBaseExtendEntity is rejected.
-                        String extendTableName = extendEntityClass.getSuperclass().getName();
-                        if(!extendTableName.equals(SuperBaseExtendEntity.class.getName())){
-                            throw new PlatformException(extendTableName + "没有继承"+ SuperBaseExtendEntity.class.getSimpleName());
+                        String superClassName = extendEntityClass.getSuperclass().getName();
+                        if(!superClassName.equals(SuperBaseExtendEntity.class.getName())){
+                            throw new PlatformException(superClassName + "没有继承"+ SuperBaseExtendEntity.class.getSimpleName());
                         }
                         list.add(extendEntityClass);
                         extendTableMap.put(sourceEntity, list);
@@ -246,9 +246,8 @@ public class PlatformStart implements ApplicationRunner{
 		if(indexShowSql){
 			// 查看当前表是否存在当前索引
 			Map<String, String> columnIndexMap = tableIndexMap.get(tableName);
-			String sql = "";
 			if(columnIndexMap == null || YmtStringUtil.isEmpty(columnIndexMap.get(index))){
-				sql = "ALTER TABLE "+tableName+" ADD INDEX `"+index+"` (`"+index+"`) ; ";
+				String sql = "ALTER TABLE "+tableName+" ADD INDEX `"+index+"` (`"+index+"`) ; ";
 				indexSql.add(sql);
 			}
 		} else {
