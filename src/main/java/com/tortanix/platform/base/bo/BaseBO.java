@@ -168,7 +168,7 @@ public class BaseBO implements Serializable,Cloneable {
 		// Subclass fields come first, so a subclass field shadows a superclass field with the same
 		// name. Returns null if no field matches or the type cannot be resolved.
 		for (int i = 0; i < field.length; i++) {
-			if (attributeName.equals(field[i].getName().toString())) {
+			if (attributeName.equals(field[i].getName())) {
 				try {
 					return YmtObjectUtil.getBasicType(field[i].getGenericType()
 							.toString());

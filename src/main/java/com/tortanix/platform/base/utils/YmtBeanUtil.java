@@ -54,8 +54,6 @@ public class YmtBeanUtil {
 		Object methodsetvalue = "";//赋值对象
 		try {
 			list = new ArrayList<T>(); 
-			//获取T类下面的所有Fields
-			beanClass.getDeclaredFields();
 			//存放方法名称
 			Method[] methods = beanClass.getMethods();
     		//遍历每一行
@@ -113,12 +111,12 @@ public class YmtBeanUtil {
 		// Empty input returns null, not an empty map.
 		if(YmtStringUtil.isEmpty(json)) return null;
 		Map<String,Object> mapdata = (Map<String,Object>)JSON.parseObject(json,Map.class);
-		Map<String,T> returnMap = new HashMap<String, T>();
+		HashMap<String,T> returnMap = new HashMap<String, T>();
 		for(Map.Entry<String, Object> entry : mapdata.entrySet()){
 			// Each value is turned back into text with toString and parsed again as clazz.
 			returnMap.put(entry.getKey(), JSON.parseObject(entry.getValue().toString(), clazz));
 		}
-		return (HashMap)returnMap;
+		return returnMap;
 	}
 	
 	/**
@@ -168,7 +166,7 @@ public class YmtBeanUtil {
 				try {
 					obj = map;
 					logger.debug(map);
-					Object objectInstance = Class.forName(classObject.getName()).newInstance();
+					T objectInstance = classObject.newInstance();
 					for(Map.Entry<String, Object> valueEntry:map.entrySet()) {
 						String property = valueEntry.getKey();
 						// Only keys with an underscore after the first character are converted to
@@ -191,7 +189,7 @@ public class YmtBeanUtil {
 						}
 						if(hasProperty.get(property)) YmtObjectUtil.setPropertyValue(objectInstance, property, value);
 					}
-					list.add((T)objectInstance);
+					list.add(objectInstance);
 				} catch (Exception e) {
 					logger.info(value);
 					logger.info(obj);

@@ -154,7 +154,7 @@ public class YmtObjectUtil {
 	public static Object getPropertyValueByGet(Object classObj, String attributeName) {
 		try {
 			String[] attributeAry = null;
-			Object tragetObject = classObj;
+			Object targetObject = classObj;
 			// Splits only when a dot comes after the first character.
 			if (attributeName.indexOf(".") > 0) {
 				attributeAry = attributeName.trim().split("\\.");
@@ -164,19 +164,19 @@ public class YmtObjectUtil {
 			for (String attribute : attributeAry) {
 				Boolean ishas = false;
 				try {
-					ishas = isHasMethod(tragetObject, "get" + YmtStringUtil.toUpperCaseFirstOne(attribute));
+					ishas = isHasMethod(targetObject, "get" + YmtStringUtil.toUpperCaseFirstOne(attribute));
 				} catch (Exception e) {
 					return null;
 				}
 				if (ishas) {
-					Method method = getPropertyMethod(tragetObject, attribute, "get", null);
-					tragetObject = method.invoke(tragetObject, null);
+					Method method = getPropertyMethod(targetObject, attribute, "get", null);
+					targetObject = method.invoke(targetObject, null);
 				} else {
 					// 缺少get方法时没有此属性值
 					return null;
 				}
 			}
-			return tragetObject;
+			return targetObject;
 		} catch (NoSuchMethodException e) {
 			logger.error(classObj.getClass().getName() + "找不到属性:" + attributeName + "对应值");
 		} catch (SecurityException e) {
@@ -370,7 +370,7 @@ public class YmtObjectUtil {
 	public static Class<?> getAttributeType(Object objClass, String attributeName) {
 		Field[] field = getClassFields(new ArrayList<Field>(), objClass.getClass()).toArray(new Field[0]);
 		for (int i = 0; i < field.length; i++) {
-			if (attributeName.equals(field[i].getName().toString())) {
+			if (attributeName.equals(field[i].getName())) {
 				try {
 					return getBasicType(field[i].getType().getName());
 				} catch (ClassNotFoundException e) {
