@@ -57,7 +57,7 @@ public class BaseBO implements Serializable,Cloneable {
 		// A null or empty name is ignored without any effect.
 		if (attributeName != null && attributeName.length() != 0) {
 			try {
-				Method method = YmtObjectUtil.getPropertyMethod(this,
+				Method method = YmtObjectUtil.getPropertyMethod(this.getClass(),
 						attributeName, "set",
 						new Class[] { this.getAttributeType(attributeName) });
 				// The value is converted to the field type only after the setter lookup has
@@ -66,21 +66,11 @@ public class BaseBO implements Serializable,Cloneable {
 						.getAttributeType(attributeName).getName(), value);// 转换类型
 				method.invoke(this, value);
 
-			} catch (SecurityException e) {
-				throw new PlatformException(e);
 			} catch (NoSuchMethodException e) {
 				// The value is stored exactly as passed, because the lookup above throws before
 				// any conversion runs. Other failures are thrown as PlatformException.
 				logger.error("方法" + attributeName + "没有，自动存储到map里面");
 				this.extendFieldValueMap.put(attributeName, value);
-			} catch (IllegalArgumentException e) {
-				throw new PlatformException(e);
-			} catch (IllegalAccessException e) {
-				throw new PlatformException(e);
-			} catch (InvocationTargetException e) {
-				throw new PlatformException(e);
-			} catch (ClassNotFoundException e) {
-				throw new PlatformException(e);
 			}catch(Exception e){
 				throw new PlatformException(e);
 			}
@@ -203,7 +193,7 @@ public class BaseBO implements Serializable,Cloneable {
 	@Transient
 	public Object getAttributeValue(String attributeName) {
 		try {
-			Method method = YmtObjectUtil.getPropertyMethod(this,
+			Method method = YmtObjectUtil.getPropertyMethod(this.getClass(),
 					attributeName, "get", null);
 
 			return method.invoke(this, null);
