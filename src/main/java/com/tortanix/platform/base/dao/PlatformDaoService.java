@@ -390,12 +390,7 @@ public class PlatformDaoService{
                         for (String referId : referIdAry) {
                             // A cached null counts as a miss, so an id that is not found is
                             // queried again each time.
-                            String referKey = dbField.referClass().getName() + ":" + referId;
-                            Object referEntity = entityCacheMap.get(referKey);
-                            if (referEntity == null) {
-                                referEntity = this.getEntity(dbField.referClass(), referId);
-                                entityCacheMap.put(referKey, referEntity);
-                            }
+                            Object referEntity = getReferEntity(entityCacheMap, dbField.referClass(), referId);
                             if (referEntity != null) {
                                 // Both lists are comma lists matched by position. The i-th field
                                 // of the referred entity is written to the i-th property of this
@@ -441,18 +436,26 @@ public class PlatformDaoService{
                 Class<?> referClass = dbFieldRefer.referClass();
                 String referShowField = dbFieldRefer.referShowField();
                 String referId = YmtStringUtil.clearNull(YmtObjectUtil.getPropertyValueByGet(entity, referField));
-                String referKey = referClass.getName() + ":" + referId;
-                Object referEntity = entityCacheMap.get(referKey);
-                if (referEntity == null) {
-                    referEntity = this.getEntity(referClass, referId);
-                    entityCacheMap.put(referKey, referEntity);
-                }
+                Object referEntity = getReferEntity(entityCacheMap, referClass, referId);
                 if (referEntity != null) {
                     Object referShowValue = YmtObjectUtil.getPropertyValueByGet(referEntity, referShowField);
                     YmtObjectUtil.setPropertyValue(entity, field.getName(), referShowValue);
                 }
             }
         }
+    }
+
+    /**
+     * 取关联实体：本次调用内按类名和id缓存，同一实体只查询一次
+     */
+    private Object getReferEntity(Map<String, Object> entityCacheMap, Class<?> referClass, String referId) {
+        String referKey = referClass.getName() + ":" + referId;
+        Object referEntity = entityCacheMap.get(referKey);
+        if (referEntity == null) {
+            referEntity = this.getEntity(referClass, referId);
+            entityCacheMap.put(referKey, referEntity);
+        }
+        return referEntity;
     }
 
     /**
